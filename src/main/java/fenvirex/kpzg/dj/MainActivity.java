@@ -83,7 +83,7 @@ public class MainActivity extends UnityPlayerActivity {
 				break;
 			case 3:
 				doSdkPay(param1, 
-						Integer.toString(Integer.parseInt(param2) * 1), 
+						Integer.toString(Integer.parseInt(param2)), 
 						param3, 
 						param4,
 						param5, 

@@ -11,7 +11,7 @@ public class WebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
-		WebView webView = (WebView) findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		// The page's own links open in this WebView, not in a browser.
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(MainActivity.WebUrl);
